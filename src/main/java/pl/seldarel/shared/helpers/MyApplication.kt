@@ -1,0 +1,22 @@
+package pl.seldarel.shared.helpers
+
+import android.app.Application
+
+class MyApplication : Application() {
+
+    val administrator = AppAdministrator.getInstance()
+
+    /**
+     * Reading instance before this runs throws UninitializedPropertyAccessException.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        administrator.prepareAdministrator(baseContext)
+    }
+
+    companion object {
+        lateinit var instance: MyApplication
+            private set
+    }
+}

@@ -1,0 +1,3 @@
+package pl.seldarel.shared.helpers.analitics
+
+class GemiusService
