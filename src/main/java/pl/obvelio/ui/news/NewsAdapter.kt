@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
-import coil.request.LoadRequestBuilder
+import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 import pl.obvelio.R
 import pl.seldarel.shared.helpers.changePlaceholders
@@ -58,14 +58,14 @@ class NewsAdapter(
         if (image != null) {
             // changePlaceholders is given 600 by 600 for the requested image size.
             val url = image.changePlaceholders(600, 600)
-            val imageLoader = Coil.loader()
-            val request = LoadRequestBuilder(newsImage.context, imageLoader.defaults).data(url).apply {
+            val imageLoader = Coil.imageLoader(newsImage.context)
+            val request = ImageRequest.Builder(newsImage.context).data(url).apply {
                 target(newsImage)
                 // All four corners use the same 90f radius, so the image is rounded evenly.
                 transformations(
                     RoundedCornersTransformation(bottomRight = 90.0f, topLeft = 90.0f, topRight = 90.0f, bottomLeft = 90.0f))
             }.build()
-            imageLoader.load(request)
+            imageLoader.enqueue(request)
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import pl.obvelio.R
@@ -115,12 +116,13 @@ class NewsFragment : MainMenuFragment() {
         myView.findViewById<RecyclerView>(R.id.newsListView).setVisibility(View.VISIBLE)
         listView = myView.findViewById(R.id.newsListView)
         val adapter = NewsAdapter(myView.context, dataSource, BasicStyle(R.color.black, R.color.white, R.color.white)).apply {
-            this.setOnItemClick { item ->
+            this.onItemClick = { item ->
                 AnalyticsManager.getInstance().sendEvent(AnalyticsEventConst.NEWS_SELECT_ITEM)
                 openUrl(item.note_link)
             }
         }
         viewAdapter = adapter
+        listView!!.layoutManager = LinearLayoutManager(myView.context)
         listView!!.adapter = viewAdapter
     }
 }

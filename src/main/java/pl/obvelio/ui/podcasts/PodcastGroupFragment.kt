@@ -20,6 +20,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.imageLoader
@@ -76,7 +77,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
         // no arguments at all.
         arguments?.getLong("showId")?.let { showId ->
             fetchEpisodesForShow(showId)
-            show = PodcastProvider.getInstance().getShowWithId(showId)
+            show = PodcastProvider.instance.getShowWithId(showId)
         }
 
         // Like showId, this is null only without arguments, and 0 when the key is missing.
@@ -88,7 +89,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
         if (player != null) {
             run()
         } else {
-            (activity as MainActivity).setFragmentListener(this)
+            (activity as MainActivity).fragmentListener = this
         }
 
         myView.findViewById<ConstraintLayout>(R.id.playerBig).let {
@@ -134,7 +135,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
 
     private fun fetchEpisodesForShow(showId: Long) {
 
-        PodcastProvider.getInstance().setListener(object: PodcastProviderListener {
+        PodcastProvider.instance.listener = object: PodcastProviderListener {
             override fun episodesReady(list: List<Episode>) {
                 if (list.isNotEmpty()) {
 
@@ -151,14 +152,14 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
                     myView.visibility = View.VISIBLE
                 }
             }
-        })
+        }
 
-        PodcastProvider.getInstance().fetchEpisodes(showId)
+        PodcastProvider.instance.fetchEpisodes(showId)
     }
 
     fun run() {
         observePlayer()
-        player!!.setListener(this)
+        player!!.listener = this
     }
 
     private fun findEpisode(deepLinkEpisodeId: Long?) : Episode? {
@@ -171,7 +172,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
     private fun observePlayer() {
 
         activity?.let {
-            player!!.getState().observe(it, Observer { state ->
+            player!!.state.observe(it, Observer { state ->
                 updatePlayerView(state)
             })
         }
@@ -182,6 +183,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
         val podcastListView = myView.findViewById<RecyclerView>(R.id.podcast_group_list)
         val contex = myView.context
         viewAdapter = PodcastGroupAdapter(contex, episodes, this)
+        podcastListView.layoutManager = LinearLayoutManager(contex)
         podcastListView.adapter = viewAdapter
         this.listView = podcastListView
     }
@@ -189,7 +191,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
     fun playStreamEpisode(episode: Episode) {
         // Taps are ignored while buffering or waiting for ads to end. indexOf gives -1 for an
         // unknown episode, and playStreamEpisodeWithIndex then does nothing.
-        if (player!!.getState().value != PlayerState.BUFFERING && player!!.getState().value != PlayerState.WAITING_FOR_ADS_END) {
+        if (player!!.state.value != PlayerState.BUFFERING && player!!.state.value != PlayerState.WAITING_FOR_ADS_END) {
             val episodePosition = episodes.indexOf(episode)
             playStreamEpisodeWithIndex(episodePosition)
         }
@@ -206,11 +208,11 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
         if (player!!.content == PlayerContent.PODCAST) {
 
             runOnUiThread {
-                myView.findViewById<ImageButton>(R.id.playerBig_player_play).isSelected = (state == PlayerState.PLAYING || state == PlayerState.BUFFERING)
+                myView.findViewById<ImageButton>(R.id.playerBig_playButton).isSelected = (state == PlayerState.PLAYING || state == PlayerState.BUFFERING)
                 if (state == PlayerState.BUFFERING) {
-                    myView.findViewById<ProgressBar>(R.id.playerBig_playerProgressBar).visibility = View.VISIBLE
+                    myView.findViewById<ProgressBar>(R.id.playerBig_progressBar).visibility = View.VISIBLE
                 } else {
-                    myView.findViewById<ProgressBar>(R.id.playerBig_playerProgressBar).visibility = View.GONE
+                    myView.findViewById<ProgressBar>(R.id.playerBig_progressBar).visibility = View.GONE
                 }
             }
         }
@@ -265,13 +267,13 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
     }
 
     private fun preparePlayStopButton() {
-        val button = myView.findViewById<ImageButton>(R.id.playerBig_player_play)
+        val button = myView.findViewById<ImageButton>(R.id.playerBig_playButton)
 
 
         button.setOnClickListener {
             runOnUiThread {
-                player!!.setContentPendingIntent(this.podcastPendingItem())
-                if (player!!.getState().value == PlayerState.BUFFERING || player!!.getState().value == PlayerState.WAITING_FOR_ADS_END) {
+                player!!.contentPendingIntent = this.podcastPendingItem()
+                if (player!!.state.value == PlayerState.BUFFERING || player!!.state.value == PlayerState.WAITING_FOR_ADS_END) {
                     return@runOnUiThread
                 }
 
@@ -376,8 +378,8 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
         // Ticks at once and then every refreshTime ms on a timer thread, hence the hop to the UI
         // thread. Text changes only while playing.
         timer = fixedRateTimer("default", false, 0, duration) {
-            if (player!!.getState().value === PlayerState.PLAYING) {
-                runOnUiThread({ myView.findViewById<TextView>(R.id.playerBig_topProgress).text = player!!.progressDescription })
+            if (player!!.state.value === PlayerState.PLAYING) {
+                runOnUiThread({ myView.findViewById<TextView>(R.id.playerBig_topProgress).text = player!!.getProgressDescription() })
             }
             isRunning = true
         }

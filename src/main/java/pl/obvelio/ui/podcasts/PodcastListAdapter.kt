@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
-import coil.request.LoadRequestBuilder
+import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 import pl.obvelio.R
 import pl.seldarel.shared.models.ListViewType
@@ -49,14 +49,14 @@ class PodcastListAdapter(
         val url = podcast.cover
 
         // Unlike news rows, the cover is requested on every bind without a null check.
-        val imageLoader = Coil.loader()
-        val request = LoadRequestBuilder(podcastImage.context, imageLoader.defaults).data(url).apply {
+        val imageLoader = Coil.imageLoader(podcastImage.context)
+        val request = ImageRequest.Builder(podcastImage.context).data(url).apply {
             target(podcastImage)
             // The 90f radius on every corner matches the rounding used for news images.
             transformations(
                 RoundedCornersTransformation(bottomRight = 90.0f, topLeft = 90.0f, topRight = 90.0f, bottomLeft = 90.0f))
         }.build()
-        imageLoader.load(request)
+        imageLoader.enqueue(request)
     }
 
     override fun getItemCount(): Int {

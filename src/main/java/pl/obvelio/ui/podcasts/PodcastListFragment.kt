@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import pl.obvelio.R
@@ -28,7 +29,7 @@ class PodcastListFragment : MainMenuFragment(), PodcastProviderListener {
     private lateinit var myView: View
     private var listView: RecyclerView? = null
     private var viewAdapter: RecyclerView.Adapter<*>? = null
-    private val provider = PodcastProvider.getInstance()
+    private val provider = PodcastProvider.instance
     private var dataSource: List<Show> = emptyList()
 
     override fun onCreateView(
@@ -41,7 +42,7 @@ class PodcastListFragment : MainMenuFragment(), PodcastProviderListener {
         AnalyticsManager.getInstance().sendEvent(AnalyticsEventConst.SCREEN_PODCASTS_LIST)
         // The listener is registered before the fetch starts, so the result can be delivered to
         // this fragment.
-        provider.setListener(this)
+        provider.listener = this
         downloadPodcasts()
 
         return myView
@@ -74,7 +75,7 @@ class PodcastListFragment : MainMenuFragment(), PodcastProviderListener {
         listView = myView.findViewById(R.id.podcastListView)
         val style = BasicStyle(R.color.black, R.color.white)
          val adapter = PodcastListAdapter(myView.context, dataSource, style).apply {
-            setOnItemClick {
+            onItemClick = {
                 val bundle = Bundle()
                 // The selected show's id goes to the group screen under the key "showId".
                 bundle.putLong("showId", it.showId)
@@ -87,6 +88,7 @@ class PodcastListFragment : MainMenuFragment(), PodcastProviderListener {
             }
         }
         viewAdapter = adapter
+        listView!!.layoutManager = LinearLayoutManager(myView.context)
         listView!!.adapter = viewAdapter
     }
 

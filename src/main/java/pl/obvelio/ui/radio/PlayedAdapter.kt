@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
-import coil.request.LoadRequestBuilder
+import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 import pl.obvelio.R
 import pl.seldarel.shared.helpers.changePlaceholders
@@ -66,14 +66,14 @@ class PlayedAdapter(
             val url = song.image?.changePlaceholders(250, 250)
 
             if (url != null) {
-                val imageLoader = Coil.loader()
-                val request = LoadRequestBuilder(songImage.context, imageLoader.defaults).data(url).apply {
+                val imageLoader = Coil.imageLoader(songImage.context)
+                val request = ImageRequest.Builder(songImage.context).data(url).apply {
                     target(songImage)
                     transformations(
                         CircleCropTransformation()
                     )
                 }.build()
-                imageLoader.load(request)
+                imageLoader.enqueue(request)
             } else {
                 // Without a cover, the fallback drawable replaces any image left from a recycled
                 // row.

@@ -82,7 +82,7 @@ class SettingsActivity : AppCompatActivity(), CMPListener {
 		}
 
 		// Powiadomienia
-		findViewById<Switch>(R.id.settings_notificationsSwitch).isChecked = (application as MyApplication).administrator.isNotificationOn
+		findViewById<Switch>(R.id.settings_notificationsSwitch).isChecked = (application as MyApplication).administrator.isNotificationOn()
 		// The listener is attached only after isChecked is set. This way loading the saved value
 		// neither sends SETTINGS_PUSH nor saves it back.
 		findViewById<Switch>(R.id.settings_notificationsSwitch).setOnCheckedChangeListener { _, isChecked ->

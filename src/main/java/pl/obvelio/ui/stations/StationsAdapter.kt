@@ -104,7 +104,7 @@ class StationsAdapter(val stations: List<Station>, var fragment: MainMenuFragmen
 		val playButton = v.findViewById<ImageButton>(R.id.playerBig_playButton)
 		playButton.setOnClickListener {
 			// Taps do nothing until the interstitial flag is set.
-			if (!AppAdministrator.getInstance().interstitialShowed) return@setOnClickListener
+			if (!AppAdministrator.instance.interstitialShowed) return@setOnClickListener
 
 			// The fragment, its player and the state value must all be present when tapped, or !!
 			// throws.

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.Button
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.gemius.sdk.audience.BaseEvent
@@ -93,7 +94,7 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
 
         // Until the player is bound, run() is deferred; playerBinded() calls it once the activity
         // reports the binding.
-        if (getPlayer() != null) {
+        if (player != null) {
             run()
         } else {
             (activity as MainActivity).fragmentListener = this
@@ -109,7 +110,7 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
 
         // Resubscribes to the shown station's playlist when the screen returns.
         currentStation?.let {
-            getPlayer()?.nowPlayingService?.observeStation(it)
+            player?.nowPlayingService?.observeStation(it)
         }
     }
 
@@ -166,7 +167,7 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
         carousel.adapter = stationsAdapter
 
         // Sent as "WIDTHxHEIGHT", e.g. "800x450".
-        AnalyticsManager.instance.playerResolution = stationsAdapter.getItemWidth().toString() + "x" + stationsAdapter.getItemHeight().toString()
+        AnalyticsManager.instance.playerResolution = stationsAdapter.itemWidth.toString() + "x" + stationsAdapter.itemHeight.toString()
 
         setupCarouselLayout()
 
@@ -188,16 +189,16 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
                 }
 
             })
-        getPlayer()?.contentPendingIntent = radioPendingItem()
+        player?.contentPendingIntent = radioPendingItem()
     }
 
     private fun setupCarouselLayout() {
         val params = carousel.layoutParams
-        params.height = stationsAdapter.getItemHeight()
-        val width: Int = ViewHelper.screenWidth
+        params.height = stationsAdapter.itemHeight
+        val width: Int = ViewHelper.getScreenWidth()
         // Side padding centres one item on screen: a 1080 px screen with 800 px items gives 140 px
         // on each side.
-        val edge = (width - stationsAdapter.getItemWidth()) / 2
+        val edge = (width - stationsAdapter.itemWidth) / 2
         val snapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(carousel)
         carousel.setPadding(edge, 0, edge, 0)
@@ -209,11 +210,12 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
         // Starts empty; updatePlayedList() fills it when a playlist arrives.
         var dataSource: MutableList<Any> = mutableListOf()
         playlistAdapter = PlayedAdapter(theme, dataSource)
+        playlistView.layoutManager = LinearLayoutManager(theme)
         playlistView.adapter = playlistAdapter
     }
 
     private fun updatePlayedList() {
-        val helper = getPlayer()?.nowPlayingService?.observedPlaylistHelper
+        val helper = player?.nowPlayingService?.observedPlaylistHelper
         playlistDataSource = helper?.prepareSpecialPlaylist(
             false,
             PlaylistLabels(
@@ -225,7 +227,7 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
 
         // A missing helper or playlist leaves the previous list on screen.
         playlistDataSource?.let {
-            playlistAdapter?.setDataSource(it)
+            playlistAdapter?.dataSource = it
             playlistAdapter?.notifyDataSetChanged()
         }
     }
@@ -242,7 +244,7 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
     private fun observePlayer() {
         activity?.let {
             // Tied to the activity's lifecycle, so updates stop when it is destroyed.
-            getPlayer()!!.state.observe(it) { state ->
+            player!!.state.observe(it) { state ->
                 if ((currentPlayerView != null)) {
                     if ((playlist?.currentSong != null) && (currentStation != null)) {
                         stationsAdapter.preparePlayerView(currentPlayerView!!, currentStation!!, playlist!!.currentSong)
@@ -255,8 +257,8 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
     private fun observePlaylist(station: Station) {
         // The listener is set before observeStation so any callback it triggers reaches this
         // fragment.
-        getPlayer()?.nowPlayingService?.stationPlaylistListener = this
-        getPlayer()?.nowPlayingService?.observeStation(station)
+        player?.nowPlayingService?.stationPlaylistListener = this
+        player?.nowPlayingService?.observeStation(station)
     }
 
     override fun playlistDidChange(playlist: Playlist?) {
@@ -273,7 +275,7 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
 
     override fun castRestored() {
         // Without a current content id, the first station is used.
-        val id = getPlayer()?.currentContentId ?: stations.first().id
+        val id = player?.currentContentId ?: stations.first().id
         val index = indexForStation(id)
         stationsAdapter.notifyItemChanged(index)
         scroolToStation(id)

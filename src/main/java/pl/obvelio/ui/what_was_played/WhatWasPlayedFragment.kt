@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.gemius.sdk.audience.BaseEvent
@@ -77,7 +78,7 @@ class WhatWasPlayedFragment : MainMenuFragment() {
         // invisible.
         myView.findViewById<RecyclerView>(R.id.wwp_song_list).visibility = View.INVISIBLE
         // Falls back to a fixed station id when no stations are loaded
-        val stationId = AppAdministrator.getInstance().mainModel?.stations?.first()?.id ?: 5980
+        val stationId = AppAdministrator.instance.mainModel?.stations?.first()?.id ?: 5980
         EskaApiClient.INSTANCE.getWasPlayed(stationId, hour, date).enqueue(object : Callback<List<Song>> {
             override fun onFailure(call: Call<List<Song>>, t: Throwable) {
                 hideProgressBar()
@@ -183,6 +184,7 @@ class WhatWasPlayedFragment : MainMenuFragment() {
         }
         val recyclerView = myView.findViewById<RecyclerView>(R.id.wwp_song_list)
         viewAdapter = WhatWasPlayedAdapter(myView.context, dataSource, this)
+        recyclerView.layoutManager = LinearLayoutManager(myView.context)
         recyclerView.adapter = viewAdapter
         listView = recyclerView
     }

@@ -7,7 +7,7 @@ import java.util.Date
 import java.util.Locale
 
 fun String.escapeNameForGemius(): String {
-    return this.replace(" ", "_").toLowerCase(Locale.ROOT)
+    return this.replace(" ", "_").lowercase(Locale.ROOT)
 }
 
 fun Long.toDateString(): String {

@@ -17,6 +17,7 @@ class AppAdministrator {
     
     
     var listener: AppAdministratorListener? = null
+    var context: Context? = null
     var podcasts: List<PodcastGroup>? = null
     
     lateinit var appTarget: TimeApp
@@ -36,6 +37,7 @@ class AppAdministrator {
     var handledStationId: Int? = null
     
     fun prepareAdministrator(context: Context) {
+        this.context = context
         savedStationManager = SavedStationManager(context)
         sharedPref = context.getSharedPreferences(MY_SAVED_PREF, Context.MODE_PRIVATE)
         detectAppTarget(context)

@@ -4,7 +4,7 @@ import android.app.Application
 
 class MyApplication : Application() {
 
-    val administrator = AppAdministrator.getInstance()
+    val administrator = AppAdministrator.instance
 
     /**
      * Reading instance before this runs throws UninitializedPropertyAccessException.

@@ -28,14 +28,14 @@ class SavedStationManager(val context: Context) {
             // Written synchronously so the id is stored before the model is updated and refreshed.
             commit()
         }
-        AppAdministrator.getInstance().mainModel?.replaceFirstStationWith(station)
-        AppAdministrator.getInstance().modelRefreshed()
+        AppAdministrator.instance.mainModel?.replaceFirstStationWith(station)
+        AppAdministrator.instance.modelRefreshed()
     }
 
     fun getSavedStation(): Station? {
         // 0 is the default when nothing was saved.
         val id = sharedPref.getInt(SAVED_STATION, 0)
-        val station = AppAdministrator.getInstance().mainModel?.stationWithId(id)
+        val station = AppAdministrator.instance.mainModel?.stationWithId(id)
         if (station != null) {
             return station
         } else {

@@ -30,7 +30,7 @@ class CastOptionsProvider : OptionsProvider {
 
         return CastOptions.Builder()
             .setLaunchOptions(lunchOption)
-            .setReceiverApplicationId(AppAdministrator.getInstance().castAppId)
+            .setReceiverApplicationId(AppAdministrator.instance.getCastAppId())
             .build()
     }
     

@@ -144,10 +144,10 @@ class GamService : Service(), AdErrorEvent.AdErrorListener,
         // A failure without a message is reported with the description "unknown". Success sends no
         // analytics event here.
         if (!success && description != null) {
-            AnalyticsManager.instance.sendEvent(AnalyticsEventConst.GAM_ERROR, attributes = mapOf("description" to description))
+            AnalyticsManager.instance.sendEvent(AnalyticsEventConst.GAM_ERROR, parameters = mapOf("description" to description))
         } else {
             if (!success)
-                AnalyticsManager.instance.sendEvent(AnalyticsEventConst.GAM_ERROR, attributes = mapOf("description" to "unknown"))
+                AnalyticsManager.instance.sendEvent(AnalyticsEventConst.GAM_ERROR, parameters = mapOf("description" to "unknown"))
         }
         if (adsManager != null) {
             adsManager?.destroy()
@@ -208,7 +208,7 @@ class GamService : Service(), AdErrorEvent.AdErrorListener,
             }
             AdEvent.AdEventType.LOADED -> {
                 currentSimpleAd = simpleAd
-                AnalyticsManager.instance.sendEvent(AnalyticsEventConst.GAM_PREROLL_AUDIO, attributes = mapOf("pre_roll_event_value" to "0.015"))
+                AnalyticsManager.instance.sendEvent(AnalyticsEventConst.GAM_PREROLL_AUDIO, parameters = mapOf("pre_roll_event_value" to "0.015"))
                 // This event indicates ad has successfully loaded as prepared
                 // to play the audio on adsManager.start()
                 adsManager?.start()

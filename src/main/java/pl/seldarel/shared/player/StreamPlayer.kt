@@ -134,10 +134,10 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
     fun onDestroy() {
         gamService?.onDestroy()
         stop(false)
-        AppAdministrator.getInstance()!!.currentRadioPlayedPosition = -1
+        AppAdministrator.instance!!.currentRadioPlayedPosition = -1
         // stop(false) without force returns early during an ad, so the state is still
         // WAITING_FOR_ADS_END here and tells whether an ad was cut off.
-        val ad = if (state.value == PlayerState.WAITING_FOR_ADS_END) gamService?.getCurrentSimpleAd() else null
+        val ad = if (state.value == PlayerState.WAITING_FOR_ADS_END) gamService?.currentSimpleAd else null
         if (ad != null) {
             AnalyticsManager.getInstance()!!
                 .sendAdEvent(ad,
@@ -304,7 +304,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
         }
         if (state.value != PlayerState.STOPED) {
             if (sendGemius) {
-                cappingAdManager.setStopedByUser(true)
+                cappingAdManager.stopedByUser = true
                 // A station stop is reported as STOP; an episode without a station is reported as
                 // PAUSE with its offset saved first.
                 if (currentStation != null) {
@@ -500,7 +500,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
         val streamName = currentStation?.escapedName() ?: currentEpisode?.escapedName() ?: "?"
         AnalyticsManager.getInstance().sendEvent(
             AnalyticsEventConst.ERROR_PLAYER,
-            attr = mapOf(
+            parameters = mapOf(
                 "player_error_text" to eventText,
                 "stream_name" to streamName
             )
@@ -550,8 +550,8 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
     override fun allAdsFinished(success: Boolean) {
         Log.d("StreamPlayer", "allAdsFinished success: $success")
         if (success) {
-            cappingAdManager.setLastPlayedAdTime(Date())
-            cappingAdManager.setLastStreamPlayedWithAd(streamURL)
+            cappingAdManager.lastPlayedAdTime = Date()
+            cappingAdManager.lastStreamPlayedWithAd = streamURL
         }
 
         nowPlayingService.updatePlayerWithCurrentSong()

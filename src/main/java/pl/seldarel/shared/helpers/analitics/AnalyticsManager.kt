@@ -57,7 +57,7 @@ class AnalyticsManager {
     var playerResolution: String = "0x0"
 
     companion object{
-        private val instance = AnalyticsManager()
+        @JvmField val instance = AnalyticsManager()
 
         fun getInstance(): AnalyticsManager {
             return instance
@@ -146,7 +146,7 @@ class AnalyticsManager {
     }
 
     private fun sendGemiusAudienceScreen(name: ScreenName, details: String? = null, eventType: BaseEvent.EventType) {
-        val event = AudienceEvent(MyApplication.getInstance().applicationContext)
+        val event = AudienceEvent(MyApplication.instance.applicationContext)
         event.scriptIdentifier = gemiusAudienceId
         event.eventType = eventType
         // Slashes are removed before the details are appended, so a name "a/b" with details "c" is
@@ -224,7 +224,7 @@ class AnalyticsManager {
         Log.d("AnalyticsManager", "event: $event, podcast: ${episode.episodeId}, offset: ${episode.offset}")
 
         if(event == StreamEventType.NEW_PROGRAM) {
-            val show = PodcastProvider.getInstance().getShowWithId(episode.showId)
+            val show = PodcastProvider.instance.getShowWithId(episode.showId)
             val data = ProgramData()
             data.name = episode.escapedNameForGemius()
             data.duration = episode.length
@@ -334,10 +334,10 @@ class AnalyticsManager {
     private fun volume(): Int {
         // Music stream volume as a percentage, e.g. 7 of 15 gives 46. With no context it returns
         // 50. A result of 0, including a max volume of 0, is sent as -1.
-        return if(MyApplication.getInstance().applicationContext == null) {
+        return if(MyApplication.instance.applicationContext == null) {
             50
         } else {
-            val audioManager = MyApplication.getInstance().applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            val audioManager = MyApplication.instance.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
             val deviceVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
             val audioPercent = ((deviceVolume.toFloat() / maxVolume) * 100).toInt()

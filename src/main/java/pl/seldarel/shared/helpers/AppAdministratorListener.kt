@@ -1,0 +1,6 @@
+package pl.seldarel.shared.helpers
+
+interface AppAdministratorListener {
+    fun castRestored()
+    fun needRefreshStationList()
+}

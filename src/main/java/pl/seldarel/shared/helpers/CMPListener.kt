@@ -1,0 +1,5 @@
+package pl.seldarel.shared.helpers
+
+interface CMPListener {
+    fun cmpFinished()
+}

@@ -1,0 +1,6 @@
+package pl.seldarel.shared.helpers
+
+interface MainModelManagerListener {
+    fun mainModelReady()
+    fun mainModelFailed()
+}

@@ -1,0 +1,5 @@
+package pl.seldarel.shared.player
+
+interface BufferTimerListener {
+    fun timeToCheckBufferingState()
+}

@@ -1,0 +1,5 @@
+package pl.seldarel.shared.player
+
+enum class PlayerContent {
+    STREAM, PODCAST, FRAGMENT
+}
