@@ -157,7 +157,7 @@ class GamService : Service(), AdErrorEvent.AdErrorListener,
         // Pairs with the addListener in prepareAds. Each startAd adds it again.
         player?.exoPlayer?.removeListener(this)
         // Sent on both success and failure, so the listener always learns the ad break is over.
-        listener?.allAdsFinished(true)
+        listener?.allAdsFinished(success)
     }
 
 
