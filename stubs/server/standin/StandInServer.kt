@@ -255,7 +255,7 @@ class StandInServer(private val clock: () -> Long = System::currentTimeMillis) {
         private const val ORDER = "podcast-order.json"
 
         private const val PAST_SONGS = 5
-        private const val STREAM_MILLIS = 60_000L
+        private const val STREAM_MILLIS = 600_000L
         private const val SONG_TIME = "yyyy-MM-dd'T'HH:mm:ssZ"
         private const val PLAY_DATE = "yyyy-MM-dd HH:mm:ss"
     }

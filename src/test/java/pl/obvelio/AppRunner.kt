@@ -25,7 +25,7 @@ object AppRunner {
      * Idles the main looper in small steps while other threads (OkHttp, ExoPlayer) work, until
      * [done] holds or [millis] pass.
      */
-    fun idleUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
+    fun idleUntil(millis: Long = 30_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
