@@ -55,7 +55,10 @@ class StandInServer(private val clock: () -> Long = System::currentTimeMillis) {
         clientUrls().forEach { (property, url) -> System.setProperty(property, url) }
     }
 
-    /** Stops the server and clears the client settings that still point here. */
+    /**
+     * Stops the server and clears the client settings that still point here. A player may still be
+     * reading a stream: the server is not waited for past MockWebServer's own limit.
+     */
     fun shutdown() {
         if (started) {
             clientUrls().forEach { (property, url) ->
@@ -64,7 +67,11 @@ class StandInServer(private val clock: () -> Long = System::currentTimeMillis) {
                 }
             }
         }
-        server.shutdown()
+        try {
+            server.shutdown()
+        } catch (e: java.io.IOException) {
+            println("stand-in server: ${e.message}")
+        }
     }
 
     private fun clientUrls() = mapOf(
