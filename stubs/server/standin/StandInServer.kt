@@ -37,18 +37,21 @@ class StandInServer(private val clock: () -> Long = System::currentTimeMillis) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private val files = listOf(STATIONS, NEWS, SHOWS, EPISODES, ORDER).associateWith { readData(it) }
     private var started = false
+    /** This server's address, taken once at start: MockWebServer's url() waits on its lock while it shuts down. */
+    private var base = ""
 
     fun start(): StandInServer {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }
         server.start(InetAddress.getByName(HOST), 0)
+        base = "http://$HOST:${server.port}"
         started = true
         return this
     }
 
     /** An address on this server, e.g. url("/radio/") is "http://127.0.0.1:PORT/radio/". */
-    fun url(path: String): String = server.url(path).newBuilder().host(HOST).build().toString()
+    fun url(path: String): String = base + path
 
     /** Points the app's API clients (see ApiHolder) at this server. */
     fun pointClientsHere() {
@@ -224,7 +227,6 @@ class StandInServer(private val clock: () -> Long = System::currentTimeMillis) {
 
     //<editor-fold desc="HELPERS">
     private fun data(name: String): JsonElement {
-        val base = url("/").removeSuffix("/")
         return gson.fromJson(files.getValue(name).replace("{base}", base), JsonElement::class.java)
     }
 

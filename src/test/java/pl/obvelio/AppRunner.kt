@@ -22,15 +22,21 @@ import java.time.Duration
 object AppRunner {
 
     /**
-     * Idles the main looper in small steps while other threads (OkHttp, ExoPlayer) work, until
-     * [done] holds or [millis] pass.
+     * Runs the main looper one task at a time while other threads (OkHttp, ExoPlayer) work, until
+     * [done] holds or [millis] pass. It stops right after the task that made [done] true, so a
+     * passing state (ExoPlayer's PLAYING under Robolectric) is still there when it returns.
      */
     fun idleUntil(millis: Long = 30_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis
+        val looper = shadowOf(Looper.getMainLooper())
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return true
-            Thread.sleep(20)
+            if (!looper.isIdle) {
+                looper.runOneTask()
+            } else {
+                looper.idleFor(Duration.ofMillis(10))
+                Thread.sleep(5)
+            }
         }
         return done()
     }

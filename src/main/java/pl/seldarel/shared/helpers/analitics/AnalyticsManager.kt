@@ -120,6 +120,7 @@ class AnalyticsManager {
 
         // Firebase only gets full page views. Gemius Audience gets every event type.
         if (enableFirebase && eventType == BaseEvent.EventType.FULL_PAGEVIEW) {
+            Log.d("AnalyticsManager", "Send firebase screen: ${name.screenName}")
             val bundle = Bundle()
             bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, name.screenName)
             firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
@@ -365,6 +366,7 @@ class AnalyticsManager {
                 // Values longer than 39 characters are cut to 38, e.g. 45 characters becomes 38.
                 // Exactly 39 characters is kept whole.
                 val param = if(it.length > 39) it.substring(0, 38) else it
+                Log.d("AnalyticsManager", "Send firebase param: $param")
                 builder.param("param", param)
             }
             // Entries with null values are skipped. A key here named "stream_name" or "param" is
