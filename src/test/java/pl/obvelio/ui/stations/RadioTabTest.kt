@@ -11,6 +11,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.PlaybackException
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,6 +79,9 @@ class RadioTabTest {
         play.performClick()
         assertEquals(PlayerState.STOPED, player.state.value)
         assertFalse(play.isSelected)
+
+        main.findViewById<View>(R.id.what_was_played_button).performClick()
+        assertEquals(R.id.navigation_what_was_played, main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
     }
 
     private fun notificationTitles(context: Context): List<String> {
