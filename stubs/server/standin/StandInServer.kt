@@ -14,6 +14,7 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -199,12 +200,16 @@ class StandInServer(private val clock: () -> Long = System::currentTimeMillis) {
     //</editor-fold>
 
     //<editor-fold desc="MEDIA">
-    /** An episode's file lasts as long as its "duration"; any other file under /audio/ is a stream of STREAM_MILLIS. */
+    /**
+     * An episode's file lasts as long as its "duration"; any other file under /audio/ is a stream of STREAM_MILLIS.
+     * It comes AUDIO_BURST_SECONDS of sound a second, as a stream arrives while it plays (sped up).
+     */
     private fun audio(path: String, range: String?): MockResponse {
         val episodeId = Regex("/audio/episode/(\\d+)\\.wav").matchEntire(path)?.groupValues?.get(1)
         val millis = episodeId?.let { episodeDuration(it) } ?: STREAM_MILLIS
         val frequency = 330.0 + Math.floorMod(path.hashCode(), 8) * 55.0
         return bytes(StandInMedia.toneWav(millis, frequency), "audio/wav", range)
+            .throttleBody(StandInMedia.SAMPLE_RATE * 2L * AUDIO_BURST_SECONDS, 1, TimeUnit.SECONDS)
     }
 
     /** Answers a "bytes=first-[last]" range with 206 (or 416 past the end), else the whole body. */
@@ -265,6 +270,7 @@ class StandInServer(private val clock: () -> Long = System::currentTimeMillis) {
 
         private const val PAST_SONGS = 5
         private const val STREAM_MILLIS = 600_000L
+        private const val AUDIO_BURST_SECONDS = 20
         private const val SONG_TIME = "yyyy-MM-dd'T'HH:mm:ssZ"
         private const val PLAY_DATE = "yyyy-MM-dd HH:mm:ss"
     }

@@ -94,8 +94,10 @@ class PodcastsTest {
         val episode = player.currentEpisode!!
         // Robolectric's audio runs ahead of its clock: hold the position while the skips are checked
         player.exoPlayer.pause()
-
         fun playing() = assertTrue(AppRunner.idleUntil { player.state.value == PlayerState.PLAYING })
+        player.exoPlayer.seekTo(3_000)
+        playing()
+
         player.backward() // less than 10 s in: back to the start
         playing()
         assertEquals(0, episode.offset)

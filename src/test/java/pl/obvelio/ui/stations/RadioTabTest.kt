@@ -75,6 +75,7 @@ class RadioTabTest {
         assertTrue(AppRunner.idleUntil { player.state.value == PlayerState.PLAYING })
         assertTrue(play.isSelected)
         assertTrue(AppRunner.idleUntil { song.name in notificationTitles(main) })
+        assertTrue(AppRunner.idleUntil { player.state.value == PlayerState.PLAYING })
 
         play.performClick()
         assertEquals(PlayerState.STOPED, player.state.value)
