@@ -1,7 +1,7 @@
 // Stand-in for the Gemius stream SDK's ad description (com.gemius.sdk.stream.AdData).
 package com.gemius.sdk.stream;
 
-public class AdData {
+public class AdData extends PlaybackData {
 
     public enum AdType {
         SPOT
@@ -11,8 +11,6 @@ public class AdData {
     private Integer duration;
     private AdType adType;
     private Integer adFormat;
-    private String resolution;
-    private Integer volume;
 
     public String getName() {
         return name;
@@ -44,21 +42,5 @@ public class AdData {
 
     public void setAdFormat(Integer adFormat) {
         this.adFormat = adFormat;
-    }
-
-    public String getResolution() {
-        return resolution;
-    }
-
-    public void setResolution(String resolution) {
-        this.resolution = resolution;
-    }
-
-    public Integer getVolume() {
-        return volume;
-    }
-
-    public void setVolume(Integer volume) {
-        this.volume = volume;
     }
 }

@@ -1,11 +1,9 @@
 // Stand-in for the Gemius stream SDK's per-event ad data (com.gemius.sdk.stream.EventAdData).
 package com.gemius.sdk.stream;
 
-public class EventAdData {
+public class EventAdData extends PlaybackData {
 
     private Boolean autoPlay;
-    private String resolution;
-    private Integer volume;
     private Integer adDuration;
 
     public Boolean getAutoPlay() {
@@ -14,22 +12,6 @@ public class EventAdData {
 
     public void setAutoPlay(Boolean autoPlay) {
         this.autoPlay = autoPlay;
-    }
-
-    public String getResolution() {
-        return resolution;
-    }
-
-    public void setResolution(String resolution) {
-        this.resolution = resolution;
-    }
-
-    public Integer getVolume() {
-        return volume;
-    }
-
-    public void setVolume(Integer volume) {
-        this.volume = volume;
     }
 
     public Integer getAdDuration() {

@@ -1,7 +1,7 @@
 // Stand-in for the Gemius stream SDK's program description (com.gemius.sdk.stream.ProgramData).
 package com.gemius.sdk.stream;
 
-public class ProgramData {
+public class ProgramData extends PlaybackData {
 
     public enum ProgramType {
         AUDIO
@@ -15,8 +15,6 @@ public class ProgramData {
     private String transmissionChannel;
     private String transmissionStartTime;
     private String series;
-    private String resolution;
-    private Integer volume;
 
     public String getName() {
         return name;
@@ -80,21 +78,5 @@ public class ProgramData {
 
     public void setSeries(String series) {
         this.series = series;
-    }
-
-    public String getResolution() {
-        return resolution;
-    }
-
-    public void setResolution(String resolution) {
-        this.resolution = resolution;
-    }
-
-    public Integer getVolume() {
-        return volume;
-    }
-
-    public void setVolume(Integer volume) {
-        this.volume = volume;
     }
 }
