@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.StandInServer
 import java.io.File
@@ -12,10 +13,12 @@ import java.io.File
 /**
  * The app's start under Robolectric (README: `mvn -q test -Dtest=RunApp`): the stand-in server on
  * 127.0.0.1, the API settings pointed at it unless given with -D, the start from the launcher to
- * the main screen; prints what the screen shows and draws it to target/main-screen.png.
+ * the main screen; prints what the screen shows and draws it to target/main-screen.png, as a phone
+ * of 360x760 dp at xxhdpi shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xxhdpi")
 class RunApp {
     @Test
     fun run() {

@@ -36,7 +36,7 @@ object NotificationHelper {
         val playing = state == PlayerState.PLAYING || state == PlayerState.BUFFERING || state == PlayerState.WAITING_FOR_ADS_END
         val keyCode = if (playing) KeyEvent.KEYCODE_MEDIA_PAUSE else KeyEvent.KEYCODE_MEDIA_PLAY
         val action = NotificationCompat.Action(
-            if (playing) R.drawable.ic_pause_gray_button else R.drawable.ic_bottom_radio,
+            if (playing) R.drawable.play_button_pause else R.drawable.play_button_play,
             if (playing) "Pauza" else "Graj",
             receiverIntent(context, keyCode, Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, keyCode))))
