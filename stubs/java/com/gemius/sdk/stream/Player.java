@@ -54,7 +54,7 @@ public class Player {
         put(line, "channel", data.getTransmissionChannel());
         put(line, "startTime", data.getTransmissionStartTime());
         put(line, "series", data.getSeries());
-        putPlayerState(line, data.getResolution(), data.getVolume());
+        putPlayerState(line, data);
         Log.i(TAG, line.toString());
     }
 
@@ -64,7 +64,7 @@ public class Player {
         put(line, "event", event);
         put(line, "offset", offset);
         put(line, "autoPlay", data.getAutoPlay());
-        putPlayerState(line, data.getResolution(), data.getVolume());
+        putPlayerState(line, data);
         Log.i(TAG, line.toString());
     }
 
@@ -75,7 +75,7 @@ public class Player {
         put(line, "duration", data.getDuration());
         put(line, "type", data.getAdType());
         put(line, "format", data.getAdFormat());
-        putPlayerState(line, data.getResolution(), data.getVolume());
+        putPlayerState(line, data);
         Log.i(TAG, line.toString());
     }
 
@@ -87,7 +87,7 @@ public class Player {
         put(line, "offset", offset);
         put(line, "autoPlay", data.getAutoPlay());
         put(line, "adDuration", data.getAdDuration());
-        putPlayerState(line, data.getResolution(), data.getVolume());
+        putPlayerState(line, data);
         Log.i(TAG, line.toString());
     }
 
@@ -99,9 +99,9 @@ public class Player {
         return line;
     }
 
-    private void putPlayerState(StringBuilder line, String resolution, Integer volume) {
-        put(line, "resolution", resolution != null ? resolution : playerData.getResolution());
-        put(line, "volume", volume != null ? volume : playerData.getVolume());
+    private void putPlayerState(StringBuilder line, PlaybackData data) {
+        put(line, "resolution", data.getResolution() != null ? data.getResolution() : playerData.getResolution());
+        put(line, "volume", data.getVolume() != null ? data.getVolume() : playerData.getVolume());
     }
 
     private static void put(StringBuilder line, String key, Object value) {

@@ -30,12 +30,7 @@ internal class ApiHolder<T>(private val property: String, private val defaultUrl
     companion object {
         private val okHttpClient = OkHttpClient.Builder()
                 .addInterceptor { chain ->
-                    val original = chain.request()
-                    val request = original.newBuilder()
-                            .method(original.method, original.body)
-                            .addHeader("User-Agent", LabelGenerator.userAgent())
-                            .build()
-                    chain.proceed(request)
+                    chain.proceed(chain.request().newBuilder().addHeader("User-Agent", LabelGenerator.userAgent()).build())
                 }
                 .build()
     }
