@@ -143,9 +143,9 @@ class RadioFragment : MainMenuFragment(),
                             currentPlayerView = view
                             prepareCaruselItem(position)
                             // This requires a bound player with a state value; the !! throws
-                            // otherwise. Position 0 here means the button reflects state only when
-                            // the played position is 0.
-                            updatePlayerView(player!!.state.value!!, 0)
+                            // otherwise. The card's position decides whether the button reflects
+                            // the player's state.
+                            updatePlayerView(player!!.state.value!!, position)
                         }
                         view.apply {
                             // Sizes follow screen width. At 1080 px the card is 756x982 and the
@@ -254,8 +254,8 @@ class RadioFragment : MainMenuFragment(),
                                     AnalyticsEventConst.PLAYER_STREAM_PAUSE,
                                     station.escapedName()
                                 )
-                            // Pausing stores 0, the same value as the first carousel position.
-                            myApplication.administrator.currendRadioPlayedPosition = 0
+                            // Pausing stores -1: no station is played.
+                            myApplication.administrator.currendRadioPlayedPosition = -1
                             player!!.stop()
                         }
                     }
@@ -267,11 +267,11 @@ class RadioFragment : MainMenuFragment(),
 
     private fun observePlayer() {
         if (activity != null) {
-            // The observer is tied to the activity's lifecycle. Without an activity, no state
+            // The observer is tied to the view's lifecycle. Without an activity, no state
             // updates reach the cards.
-            player!!.state.observe(activity as LifecycleOwner, { state ->
+            player!!.state.observe(viewLifecycleOwner, { state ->
                 if (currentPlayerView != null) {
-                    updatePlayerView(state, myApplication.administrator.currendRadioPlayedPosition)
+                    updatePlayerView(state, carouselView.currentItem)
                 }
             })
         }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 import pl.obvelio.R
@@ -66,6 +67,10 @@ class NewsAdapter(
                     RoundedCornersTransformation(bottomRight = 90.0f, topLeft = 90.0f, topRight = 90.0f, bottomLeft = 90.0f))
             }.build()
             imageLoader.enqueue(request)
+        } else {
+            // A recycled row drops the previous item's picture and any load still pending for it.
+            newsImage.dispose()
+            newsImage.setImageDrawable(null)
         }
     }
 
@@ -86,8 +91,9 @@ class NewsAdapter(
     inner class ViewHolder(itemView: RelativeLayout) : RecyclerView.ViewHolder(itemView) {
         init {
             // adapterPosition is read when the click happens, so the row's current item is used,
-            // not the position it had when the holder was created.
-            itemView.setOnClickListener { onItemClick?.invoke(getItem(adapterPosition) as News) }
+            // not the position it had when the holder was created; a row without a position yet
+            // (its data just replaced) ignores the tap.
+            itemView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(getItem(adapterPosition) as News) }
         }
     }
 }

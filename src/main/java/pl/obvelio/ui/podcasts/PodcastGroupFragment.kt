@@ -69,6 +69,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
      */
     var refreshTime: Long = 1000
     lateinit var episodes: List<Episode>
+    private var lockScreenTarget: Target? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         myView = inflater.inflate(R.layout.fragment_podcast_group, container, false)
@@ -125,6 +126,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
 
     override fun onDestroyView() {
         hideProgressBar()
+        timer?.cancel()
         super.onDestroyView()
     }
 
@@ -172,7 +174,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
     private fun observePlayer() {
 
         activity?.let {
-            player!!.state.observe(it, Observer { state ->
+            player!!.state.observe(viewLifecycleOwner, Observer { state ->
                 updatePlayerView(state)
             })
         }
@@ -290,10 +292,9 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
                         // in the player, falls back to the first episode.
                         if (episodes.indexOf(currentEpisode!!) == -1) {
                             playStreamEpisodeWithIndex(0)
+                        } else {
+                            playStreamAndRefreshProgress(currentEpisode!!.playbackUrl)
                         }
-                    }
-                    if (currentEpisode != null) {
-                        playStreamAndRefreshProgress(currentEpisode!!.playbackUrl)
                     }
                     AnalyticsManager.getInstance().sendEvent(AnalyticsEventConst.PLAYER_PODCAST_PLAY, null, currentEpisode?.escapedName())
                 } else {
@@ -320,10 +321,10 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
     }
 
     /**
-     * When an episode finishes, the next one in the list plays automatically.
+     * When an episode of this show finishes, the next one in the list plays automatically.
      */
     override fun streamEnded(stream: String) {
-        playNextPodcastEpisode()
+        if (::episodes.isInitialized && episodes.any { it.playbackUrl == stream }) playNextPodcastEpisode()
     }
 
     fun playStreamEpisodeWithIndex(position: Int) {
@@ -392,6 +393,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
         // Without an episode the lock screen keeps what it shows.
         if (currentEpisode == null) return
 
+        // Picasso holds its target weakly, so the fragment keeps it until the load ends.
         Picasso.get().load(currentEpisode!!.imageUrl).into(object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 player!!.updateLockScreenPlayer(context?.getString(R.string.podcast), currentEpisode!!.title, bitmap)
@@ -407,6 +409,6 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
 
             }
-        })
+        }.also { lockScreenTarget = it })
     }
 }

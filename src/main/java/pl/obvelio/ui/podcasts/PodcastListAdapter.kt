@@ -77,8 +77,8 @@ class PodcastListAdapter(
         init {
             itemView.setOnClickListener {
                 // The position is looked up at click time, so clicks follow the row's current
-                // binding.
-                onItemClick?.invoke(getItem(adapterPosition) as PodcastGroup)
+                // binding; a row without a position yet ignores the tap.
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(getItem(adapterPosition) as PodcastGroup)
             }
         }
     }

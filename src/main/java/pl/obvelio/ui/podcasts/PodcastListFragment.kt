@@ -54,10 +54,12 @@ class PodcastListFragment : MainMenuFragment(), PodcastProviderListener {
     }
 
     /**
-     * Hides the progress bar from downloadPodcasts in case no list has arrived yet.
+     * Hides the progress bar from downloadPodcasts in case no list has arrived yet, and stops
+     * taking the provider's results unless another screen took them over.
      */
     override fun onDestroyView() {
         hideProgressBar()
+        if (provider.listener === this) provider.listener = null
         super.onDestroyView()
     }
 

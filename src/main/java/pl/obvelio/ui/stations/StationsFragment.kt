@@ -96,6 +96,7 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
         // reports the binding.
         if (player != null) {
             run()
+            observePlayer()
         } else {
             (activity as MainActivity).fragmentListener = this
         }
@@ -243,8 +244,8 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
 
     private fun observePlayer() {
         activity?.let {
-            // Tied to the activity's lifecycle, so updates stop when it is destroyed.
-            player!!.state.observe(it) { state ->
+            // Tied to the view's lifecycle, so updates stop when the view is destroyed.
+            player!!.state.observe(viewLifecycleOwner) { state ->
                 if ((currentPlayerView != null)) {
                     if ((playlist?.currentSong != null) && (currentStation != null)) {
                         stationsAdapter.preparePlayerView(currentPlayerView!!, currentStation!!, playlist!!.currentSong)

@@ -64,10 +64,12 @@ class WhatWasPlayedFragment : MainMenuFragment() {
     }
 
     /**
-     * The progress bar is hidden here so it does not stay up after the view is gone.
+     * The progress bar is hidden here so it does not stay up after the view is gone, and the list
+     * of the old view is forgotten so a new view gets its own adapter.
      */
     override fun onDestroyView() {
         hideProgressBar()
+        listView = null
         super.onDestroyView()
     }
 
@@ -85,8 +87,8 @@ class WhatWasPlayedFragment : MainMenuFragment() {
             }
 
             override fun onResponse(call: Call<List<Song>>, response: Response<List<Song>>) {
-                // Only a 200 response with a body updates the list. Other responses keep the
-                // previous rows.
+                // Only a 200 response with a body updates the list. Other responses only end the
+                // progress indicator.
                 if (response.body() != null && response.code() == 200) {
                     runOnUiThread {
                         songsList = response.body()!!
@@ -99,6 +101,8 @@ class WhatWasPlayedFragment : MainMenuFragment() {
                             updateAdapter()
                         }
                     }
+                } else {
+                    hideProgressBar()
                 }
             }
         })

@@ -1,8 +1,11 @@
 package pl.obvelio.ui.news
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -69,6 +72,28 @@ class NewsFragmentTest {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://news.example/note/9002", opened.dataString)
         assertTrue(ShadowLog.getLogsForTag("AnalyticsManager").any { it.msg.startsWith("Send firebase event: newsy_klik") })
+    }
+
+    @Test
+    fun aRowReboundToNewsWithoutAnImageDropsThePictureAndATapBeforeRelayoutIsIgnored() {
+        val main = AppRunner.startApp().get()
+        open(main, R.id.navigation_news)
+        val list = main.findViewById<RecyclerView>(R.id.newsListView)
+        assertTrue(AppRunner.idleUntil { list.childCount > 0 })
+        val row = list.findViewHolderForAdapterPosition(0)!!
+        val image = row.itemView.findViewById<ImageView>(R.id.news_item_image)
+        image.setImageDrawable(ColorDrawable(Color.RED))
+        // the row is recycled for the third news, which has no image; the first one's load may still be pending
+        list.adapter!!.onBindViewHolder(row, 2)
+        AppRunner.idleUntil(2_000) { false }
+        assertNull(image.drawable)
+
+        val app = RuntimeEnvironment.getApplication()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val second = list.findViewHolderForAdapterPosition(1)!!.itemView
+        list.adapter!!.notifyDataSetChanged()
+        second.performClick()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

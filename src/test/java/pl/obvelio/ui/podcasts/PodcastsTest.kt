@@ -1,15 +1,20 @@
 package pl.obvelio.ui.podcasts
 
+import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import pl.obvelio.AppRunner
 import pl.obvelio.MainActivity
 import pl.obvelio.R
@@ -20,6 +25,7 @@ import pl.seldarel.shared.models.spreaker.Show
 import pl.seldarel.shared.player.PlayerContent
 import pl.seldarel.shared.player.PlayerState
 import standin.StandInServer
+import kotlin.concurrent.timerTask
 
 @RunWith(RobolectricTestRunner::class)
 class PodcastsTest {
@@ -114,5 +120,51 @@ class PodcastsTest {
 
         player.exoPlayer.play()
         assertTrue(AppRunner.idleUntil { player.currentEpisode?.episodeId == 70022L && player.state.value == PlayerState.PLAYING })
+    }
+
+    @Test
+    fun aLeftShowLetsGoOfItsViewAndAnotherShowsEpisodeEndingStartsNothingThere() {
+        val main = AppRunner.startApp().get()
+        val player = main.player!!
+        fun observers() = (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+            .get(player.state) as SafeIterableMap<*, *>).size()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_podcasts
+        shownList(main, R.id.podcastListView)
+        AppRunner.idleUntil(1_000) { false } // the radio tab's view is gone
+        val observers = observers()
+        openShow(main, 0)
+        main.findViewById<ImageButton>(R.id.playerBig_playButton).performClick()
+        assertTrue(AppRunner.idleUntil { player.state.value == PlayerState.PLAYING })
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        val timer = (host.childFragmentManager.fragments.single() as PodcastGroupFragment).timer!!
+        main.findViewById<View>(R.id.podcast_group_popBackButton).performClick()
+        shownList(main, R.id.podcastListView, 1)
+        assertThrows(IllegalStateException::class.java) { timer.schedule(timerTask { }, 60_000) }
+        assertEquals(observers, observers()) // the left screen no longer follows the player
+
+        // the next show's screen opens while the first show's episode plays on, and it ends there
+        openShow(main, 1)
+        player.exoPlayer.seekTo(player.exoPlayer.duration - 1_000)
+        assertTrue(AppRunner.idleUntil { player.currentEpisode == null })
+        AppRunner.idleUntil(2_000) { false }
+        assertEquals(PlayerState.STOPED, player.state.value)
+
+        // play on this show starts its first episode, once
+        ShadowLog.clear()
+        main.findViewById<ImageButton>(R.id.playerBig_playButton).performClick()
+        assertTrue(AppRunner.idleUntil { player.state.value == PlayerState.PLAYING })
+        assertEquals(70031L, player.currentEpisode!!.episodeId)
+        assertTrue(ShadowLog.getLogsForTag("AnalyticsManager").none { it.msg.startsWith("event: STOP") })
+
+        // a show whose episodes did not load stays still when an episode ends
+        main.findViewById<View>(R.id.podcast_group_popBackButton).performClick()
+        shownList(main, R.id.podcastListView, 2)
+        System.setProperty("obvelio.spreakerApiUrl", server.url("/nothing/"))
+        shownList(main, R.id.podcastListView, 2).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        AppRunner.idleUntil(1_000) { false }
+        player.exoPlayer.seekTo(player.exoPlayer.duration - 1_000)
+        assertTrue(AppRunner.idleUntil { player.currentEpisode == null })
+        AppRunner.idleUntil(1_000) { false }
+        assertEquals(PlayerState.STOPED, player.state.value)
     }
 }

@@ -32,7 +32,10 @@ class WhatWasPlayedFragmentTest {
     private val played = mutableListOf<HttpUrl>()
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.pointClientsHere()
+        server.shutdown()
+    }
 
     /** The what-was-played requests the stand-in server got so far. */
     private fun playedRequests(): List<HttpUrl> {
@@ -102,5 +105,22 @@ class WhatWasPlayedFragmentTest {
         assertEquals("23", last.queryParameter("hour"))
         assertEquals(dayBefore.toString(), last.queryParameter("date"))
         assertEquals("23:00", main.findViewById<TextView>(R.id.wwp_hour_label).text.toString())
+    }
+
+    @Test
+    fun aRecreatedViewGetsTheListAndAnAnswerWithoutSongsEndsTheSpinner() {
+        val main = openTab()
+        assertTrue(AppRunner.idleUntil { main.findViewById<RecyclerView>(R.id.wwp_song_list).childCount > 0 })
+        // the view is made anew while the fragment stays, as on a return from the back stack
+        val fragments = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+        val fragment = fragments.fragments.single()
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        val list = main.findViewById<RecyclerView>(R.id.wwp_song_list)
+        assertTrue(AppRunner.idleUntil(5_000) { list.isShown && list.childCount > 0 })
+
+        System.setProperty("obvelio.radioApiUrl", server.url("/nothing/"))
+        pick(main, R.id.wwp_select_hour_button, 0)
+        assertTrue(AppRunner.idleUntil(5_000) { main.findViewById<View>(R.id.progressBar).visibility == View.GONE })
     }
 }
