@@ -4,10 +4,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pl.seldarel.shared.player.AudioService
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,5 +31,14 @@ class AppStartTest {
         assertTrue(stations.size >= 2)
         assertEquals(stations[0].name, firstPage.findViewById<TextView>(R.id.playerBig_streamTitle).text.toString())
         assertTrue(server.server.requestCount > 0)
+    }
+
+    @Test
+    fun theAudioServiceShowsItsIconInTheForegroundAndReleasesItsPlayerAtDestroy() {
+        val service = Robolectric.buildService(AudioService::class.java).create()
+        assertNotNull(shadowOf(service.get()).lastForegroundNotification.smallIcon)
+        val player = service.get().playerHolder
+        service.destroy()
+        assertTrue(AppRunner.idleUntil(2_000) { !player.exoPlayer.playbackLooper.thread.isAlive })
     }
 }

@@ -11,6 +11,7 @@ import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.AdEvent.AdEventType
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer.VideoAdPlayerCallback
+import com.google.android.exoplayer2.Player
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.Dispatcher
@@ -175,5 +176,24 @@ class PrerollAdTest {
                 return response.setBody(body.toString())
             }
         }
+    }
+
+    @Test
+    fun theSdkPausesAndStopsTheAdAndTheSessionsPlayWaitsForTheAd() {
+        val main = AppRunner.startApp().get()
+        val player = main.player!!
+        val gam = player.gamService!!
+        val first = AppAdministrator.instance.mainModel!!.stations[0]
+        player.playNewStream(first.stream, PlayerContent.STREAM, first)
+        player.PlayerCallbacks().onPlay() // Robolectric's session does not call its callback itself
+        assertEquals(PlayerState.WAITING_FOR_ADS_END, player.state.value)
+
+        val media = AdMediaInfo(server.url("/audio/ad.wav"))
+        gam.playAd(media)
+        assertTrue(AppRunner.idleUntil { player.exoPlayer.playbackState == Player.STATE_READY })
+        gam.pauseAd(media)
+        assertFalse(player.exoPlayer.playWhenReady)
+        gam.stopAd(media)
+        assertEquals(Player.STATE_IDLE, player.exoPlayer.playbackState)
     }
 }

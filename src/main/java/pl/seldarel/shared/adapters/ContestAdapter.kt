@@ -59,17 +59,17 @@ class ContestAdapter(private val context: Context, var dataSource: List<Contest>
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * Listeners are attached once per holder and read adapterPosition only when clicked, so a
-         * recycled row reports the contest it currently shows. While a callback is null, the click
-         * does nothing.
+         * recycled row reports the contest it currently shows. While a callback is null, or the row
+         * has no position (being removed or not laid out yet), the click does nothing.
          */
         init {
             itemView.setOnClickListener {
-                onItemClick?.invoke(getItem(adapterPosition) as Contest)
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(getItem(adapterPosition) as Contest)
             }
             // list_item_contest must contain a contest_terms TextView. Otherwise findViewById
             // returns null and creating the holder throws.
             itemView.findViewById<TextView>(R.id.contest_terms).setOnClickListener {
-                onTermsClick?.invoke(getItem(adapterPosition) as Contest)
+                if (adapterPosition != RecyclerView.NO_POSITION) onTermsClick?.invoke(getItem(adapterPosition) as Contest)
             }
         }
     }

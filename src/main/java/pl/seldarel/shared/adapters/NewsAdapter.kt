@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 import pl.seldarel.shared.R
@@ -81,6 +82,10 @@ class NewsAdapter(
                             .transformations(RoundedCornersTransformation(60f, 60f, 60f, 60f))
                             .build()
                     )
+                } else {
+                    // A reused row drops the load and the picture of the item it showed before.
+                    imageView.dispose()
+                    imageView.setImageDrawable(null)
                 }
             }
         }
@@ -104,9 +109,10 @@ class NewsAdapter(
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             // adapterPosition is read at click time, so the callback gets the News item now bound
-            // to this row. While onItemClick is null, clicks are ignored.
+            // to this row. While onItemClick is null, or the row has no position (being removed or
+            // not laid out yet), clicks are ignored.
             itemView.setOnClickListener {
-                onItemClick?.invoke(getItem(adapterPosition) as News)
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(getItem(adapterPosition) as News)
             }
         }
     }

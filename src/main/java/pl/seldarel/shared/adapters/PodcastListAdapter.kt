@@ -76,9 +76,10 @@ class PodcastListAdapter(
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             // The Show is looked up by adapterPosition at click time, so a recycled row reports
-            // its current item.
+            // its current item; a row with no position (being removed or not laid out yet) is
+            // ignored.
             itemView.setOnClickListener {
-                onItemClick?.invoke(getItem(adapterPosition) as Show)
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(getItem(adapterPosition) as Show)
             }
         }
     }

@@ -19,7 +19,7 @@ fun Long.toDateString(): String {
 }
 
 fun Long.toHourString(): String {
-    val dateFormat = SimpleDateFormat("hh:mm:ss", Locale("pl", "PL"))
+    val dateFormat = SimpleDateFormat("HH:mm:ss", Locale("pl", "PL"))
     val date = Date(this * 1000)
     return dateFormat.format(date)
 }

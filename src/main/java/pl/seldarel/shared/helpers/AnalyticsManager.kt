@@ -139,6 +139,8 @@ class AnalyticsManager {
 
     fun sendPlayerEvent(event: StreamEventType, station: Station?, podcast: Podcast?) {
         if (!enableGemiusStream) return
+        // A new program starts afresh, so its first PLAY is never taken for a repeat.
+        if (event == StreamEventType.NEW_PROGRAM) lastSendedEvent = null
 
         // A station wins when both are given. When both are null, nothing is sent.
         if (station != null) {

@@ -41,6 +41,7 @@ class MainModelManager {
                         // A null body throws here and is caught below, so it is retried like a
                         // failed call.
                         model!!.rawStations = model!!.stations.toMutableList()
+                        tryFetchCounter = 0
                         listener?.mainModelReady()
                     } catch (e: Exception) {
                         waitAndTryAgainDownloadMainApi()

@@ -32,8 +32,8 @@ fun Long.toDateString(): String {
 
 fun Long.toHourString(): String {
     val date = Date(this * 1000)
-    // "hh" is the 12-hour clock with no AM/PM marker, so 13:05:00 prints as 01:05:00.
-    val formatter = SimpleDateFormat("hh:mm:ss")
+    // "HH" is the 24-hour clock, so 13:05:00 prints as 13:05:00.
+    val formatter = SimpleDateFormat("HH:mm:ss")
     return formatter.format(date)
 }
 

@@ -27,11 +27,14 @@ data class Song(
     val endDate: Date? get() = endTime?.toDate()
 
     /**
-     * Only id and name are compared, so songs differing in any other field are still equal.
+     * Only id and name are compared, so songs differing in any other field are still equal; the
+     * hash code follows the same two fields.
      */
     override operator fun equals(other: Any?): Boolean {
         return other != null && other is Song && id == other.id && name == other.name
     }
+
+    override fun hashCode(): Int = 31 * id.hashCode() + name.hashCode()
 
     /**
      * Example: name "X" with no artists gives "X, " minus two characters, which is "X".

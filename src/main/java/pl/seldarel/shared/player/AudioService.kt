@@ -11,6 +11,8 @@ import android.os.IBinder
 
 import androidx.core.app.NotificationCompat
 
+import pl.seldarel.shared.R
+
 class AudioService : Service() {
     /**
      * Set in onCreate, which runs before onBind, so the binder always returns an initialized
@@ -54,6 +56,7 @@ class AudioService : Service() {
         channel.setSound(null, null)
         notificationManager.createNotificationChannel(channel)
         val builder = NotificationCompat.Builder(this, channelId)
+            .setSmallIcon(R.drawable.ic_bottom_radio)
             .setSound(null)
             .setSilent(true)
 

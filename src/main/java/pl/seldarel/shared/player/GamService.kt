@@ -87,6 +87,7 @@ class GamService : Service(), AdErrorEvent.AdErrorListener,
 
     override fun onDestroy() {
         releaseManagers()
+        stopAdTracking()
         player?.stop()
         // The service releases the StreamPlayer's ExoPlayer, so that player cannot be reused after
         // destroy.
@@ -301,6 +302,9 @@ class GamService : Service(), AdErrorEvent.AdErrorListener,
 
     override fun stopAd(adMediaInfo: AdMediaInfo?) {
         stopAdTracking()
+        // Once adEnd has cleared currentAd the player may already carry the stream, so only a
+        // current ad is stopped.
+        if (currentAd != null) player?.exoPlayer?.stop()
         notifiAdEnded()
     }
 
@@ -309,6 +313,7 @@ class GamService : Service(), AdErrorEvent.AdErrorListener,
             return
         }
         stopAdTracking()
+        player?.exoPlayer?.playWhenReady = false
         videoCallbacks.forEach { it.onPause(adMediaInfo)}
     }
 

@@ -88,6 +88,11 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
     private val bufferTimer = BufferTimer(this)
     private var streamURL: String? = null
     private var streamToPlayAfterFragment: SavedStream? = null
+    /**
+     * Restarts after player errors since the last playerReady; errors in a row are retried at most
+     * 3 times.
+     */
+    private var errorRetries = 0
     var playbackLocation: PlaybackLocation = PlaybackLocation.LOCAL
 
     inner class SavedStream(var stream: String, var content: PlayerContent)
@@ -151,6 +156,8 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
                                                              currentEpisode)
         }
         NotificationHelper.getNotificationManager()?.cancelAll()
+        exoPlayer.release()
+        mMediaSession?.release()
     }
 
     fun setAdCappingNow() {
@@ -223,6 +230,9 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
 
     fun playNewStream(stream: String, type: PlayerContent, station: Station?, episode: Episode? = null, tryPlayAd: Boolean = true) {
         Log.d("StreamPlayer", "stream play : ${station?.name}")
+        // A fragment over a playing stream or podcast keeps that one to continue after it.
+        if (type == PlayerContent.FRAGMENT && content != PlayerContent.FRAGMENT && state.value != PlayerState.STOPED)
+            streamToPlayAfterFragment = streamURL?.let { SavedStream(it, content) }
         // Close out the previous item first: save its offset and report STOP before the current
         // station and episode are replaced.
         if ((currentStation != null || currentEpisode != null) && state.value != PlayerState.STOPED) {
@@ -272,8 +282,10 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
         } else {
             preparePlayerAndPlay()
         }
-        // Each podcast start forgets any earlier resume position.
-        if (content == PlayerContent.PODCAST) lastPlayedPodcastPosition = PodcastPosition(stream, -1)
+        // A start of another podcast forgets the earlier resume position; the same podcast keeps
+        // it, so a resume or a retry seeks back there in playerReady.
+        if (content == PlayerContent.PODCAST && lastPlayedPodcastPosition.stream != stream)
+            lastPlayedPodcastPosition = PodcastPosition(stream, -1)
     }
 
     private fun playAdsBeforeStream() {
@@ -485,7 +497,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
         Log.d("zxzx", "PLAYER ERROR: $message")
         sendErrorEvent(message)
         if (content == PlayerContent.PODCAST) lastPlayedPodcastPosition.position = getPosition()
-        streamURL?.let {
+        streamURL?.takeIf { errorRetries++ < 3 }?.let {
             // The restart is posted to the main looper so it runs after this listener callback
             // returns. tryPlayAd is false so a retry never shows an ad.
             Handler(Looper.getMainLooper()).post {
@@ -509,6 +521,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
 
     private fun playerReady() {
         state.value = PlayerState.PLAYING
+        errorRetries = 0
         mPlaybackState.setState(PlaybackStateCompat.STATE_PLAYING,
                                 exoPlayer.currentPosition,
                                 1.0f)
@@ -523,18 +536,16 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
 
     private fun onCompletion() {
         state.value = PlayerState.STOPED
-        // After a fragment, the saved stream continues, and the content type switches back before
-        // the podcast check below.
+        // After a fragment, the saved stream continues with its content type; a podcast continued
+        // this way has not finished, so the podcast branch below is skipped.
         if (content == PlayerContent.FRAGMENT) {
             streamToPlayAfterFragment?.let {
                 content = it.content
                 playStream(it.stream)
             }
-        }
-
-        // A finished podcast resets its offset, clears the episode and notifies the listener with
-        // the ended URL.
-        if (content == PlayerContent.PODCAST) {
+        } else if (content == PlayerContent.PODCAST) {
+            // A finished podcast resets its offset, clears the episode and notifies the listener
+            // with the ended URL.
             AnalyticsManager.getInstance()!!.sendPlayerEvent(StreamEventType.COMPLETE,
                                                              null,
                                                              currentEpisode)
@@ -582,7 +593,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
 
     inner class PlayerCallbacks : MediaSessionCompat.Callback() {
         override fun onPlay() {
-            preparePlayerAndPlay()
+            play()
         }
 
         override fun onPause() {
@@ -597,7 +608,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     when (event.keyCode) {
                         KeyEvent.KEYCODE_MEDIA_PLAY ->
-                            preparePlayerAndPlay()
+                            play()
                         KeyEvent.KEYCODE_MEDIA_PAUSE ->
                             stop()
                     }

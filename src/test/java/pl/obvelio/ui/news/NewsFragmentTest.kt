@@ -93,4 +93,21 @@ class NewsFragmentTest {
         assertNull(list.adapter)
         assertEquals(View.GONE, main.findViewById<View>(R.id.news_webView).visibility)
     }
+
+    @Test
+    fun aRowWithoutAPositionIgnoresATapAndNewsWithoutAPictureClearTheRowsPicture() {
+        val main = AppRunner.startApp().get()
+        open(main, R.id.navigation_news)
+        val list = main.findViewById<RecyclerView>(R.id.newsListView)
+        assertTrue(AppRunner.idleUntil { list.childCount > 0 })
+        val adapter = list.adapter as pl.seldarel.shared.adapters.NewsAdapter
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(0))
+        row.itemView.performClick() // not bound yet: no position
+
+        val image = row.itemView.findViewById<android.widget.ImageView>(R.id.news_item_image)
+        image.setImageDrawable(android.graphics.drawable.ColorDrawable(0xFF0000)) // the row's earlier item
+        adapter.dataSource = listOf(adapter.dataSource[0].copy(image = null))
+        adapter.bindViewHolder(row, 0)
+        assertNull(image.drawable)
+    }
 }

@@ -115,4 +115,23 @@ class PodcastsTest {
         player.exoPlayer.play()
         assertTrue(AppRunner.idleUntil { player.currentEpisode?.episodeId == 70022L && player.state.value == PlayerState.PLAYING })
     }
+
+    @Test
+    fun aPausedEpisodePlaysOnWhereItWasPaused() {
+        val main = AppRunner.startApp().get()
+        openShow(main, 0)
+        val button = main.findViewById<ImageButton>(R.id.playerBig_playButton)
+        button.performClick()
+        val player = main.player!!
+        assertTrue(AppRunner.idleUntil { player.state.value == PlayerState.PLAYING })
+        player.exoPlayer.pause() // hold the position (Robolectric's audio runs ahead of its clock)
+        player.exoPlayer.seekTo(60_000)
+        assertTrue(AppRunner.idleUntil { player.state.value == PlayerState.PLAYING })
+
+        button.performClick()
+        assertEquals(PlayerState.STOPED, player.state.value)
+        button.performClick()
+        assertTrue(AppRunner.idleUntil { player.state.value == PlayerState.PLAYING })
+        assertTrue(player.exoPlayer.currentPosition in 60_000L..90_000L)
+    }
 }

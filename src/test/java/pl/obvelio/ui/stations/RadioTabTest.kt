@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import pl.obvelio.AppRunner
 import pl.obvelio.MainActivity
 import pl.obvelio.R
@@ -135,5 +136,17 @@ class RadioTabTest {
         assertTrue(AppRunner.idleUntil { player.state.value == PlayerState.PLAYING })
         assertEquals(withAd, player.currentStation)
         assertTrue(server.server.requestCount > requests)
+    }
+
+    @Test
+    fun anUnreachableStreamIsRetriedThreeTimesThenLeftStopped() {
+        val main = AppRunner.startApp().get()
+        val player = main.player!!
+        val station = AppAdministrator.instance.mainModel!!.stations[0]
+        ShadowLog.clear()
+        player.playNewStream(server.url("/img/not-a-stream.png"), PlayerContent.STREAM, station)
+        AppRunner.idleUntil(3_000) { false }
+        assertEquals(4, ShadowLog.getLogsForTag("AnalyticsManager").count { it.msg.startsWith("Send firebase event: error_player") })
+        assertEquals(PlayerState.STOPED, player.state.value)
     }
 }

@@ -42,7 +42,8 @@ class AnalyticsManager {
     private var firebaseAnalytics: FirebaseAnalytics? = null
     private var player: Player? = null
     /**
-     * Shared by station and episode events. Used to drop repeated player events.
+     * Shared by station and episode events. Used to drop repeated player events; a new program
+     * clears it.
      */
     private var lastSendedEvent: GemiusEventData? = null
 
@@ -169,6 +170,7 @@ class AnalyticsManager {
     //// STREAM
 
     fun sendPlayerEvent(event: StreamEventType, station: Station?, episode: Episode?) {
+        if (event == StreamEventType.NEW_PROGRAM) lastSendedEvent = null
         if (station != null) {
             sendPlayerEvent(event, station)
         } else if (episode != null) {
@@ -241,8 +243,8 @@ class AnalyticsManager {
         } else {
 
             // Only a repeated PLAY is dropped, and the check compares only the event type. A PLAY
-            // for a different episode right after a PLAY is also dropped. Other events always
-            // replace lastSendedEvent.
+            // for a different episode right after a PLAY is also dropped, unless a NEW_PROGRAM came
+            // between. Other events always replace lastSendedEvent.
             if(event == StreamEventType.PLAY && lastSendedEvent?.event == StreamEventType.PLAY) {
                 // Prevent send multiple play events
                 return
@@ -278,7 +280,8 @@ class AnalyticsManager {
             val data = GemiusEventData(event, station.escapedName(), now)
 
             // Offset is not part of the comparison, because now changes on every call. The same
-            // event for the same station is dropped until a different event or station is sent.
+            // event for the same station is dropped until a different event, station or new
+            // program is sent.
             if(isEventSendedBefore(data)) {
                 return
             }

@@ -23,7 +23,7 @@ class Episode(
     val publishedAt: String?,
     @SerializedName("download_enabled")
     val downloadEnabled: Boolean?,
-    @SerializedName("stream_id")
+    @SerializedName("site_url")
     val siteUrl: String?,
     @SerializedName("playback_url")
     val playbackUrl: String,

@@ -17,10 +17,13 @@ import pl.obvelio.AppRunner
 import pl.obvelio.MainActivity
 import pl.obvelio.R
 import pl.seldarel.shared.helpers.AppAdministrator
+import pl.seldarel.shared.helpers.StreamEventType as OtherEventType
+import pl.seldarel.shared.models.Podcast
 import pl.seldarel.shared.models.ScreenName
 import pl.seldarel.shared.models.Station
 import pl.seldarel.shared.models.spreaker.Episode
 import standin.StandInServer
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsManagerTest {
@@ -160,5 +163,31 @@ class AnalyticsManagerTest {
     private fun hits(vararg keys: String) = logs("GemiusStandIn").map { line ->
         val words = line.split(" ")
         (listOf(words[0]) + words.drop(1).filter { it.substringBefore("=") in keys }).joinToString(" ")
+    }
+
+    @Test
+    fun aPlayAfterANewProgramIsSentEvenRightAfterAnotherPlay() {
+        val analytics = manager()
+        analytics.sendPlayerEvent(StreamEventType.PLAY, station, null)
+        analytics.sendPlayerEvent(StreamEventType.NEW_PROGRAM, null, episode(7))
+        analytics.sendPlayerEvent(StreamEventType.PLAY, null, episode(7))
+        analytics.sendPlayerEvent(StreamEventType.NEW_PROGRAM, null, episode(8))
+        analytics.sendPlayerEvent(StreamEventType.PLAY, null, episode(8))
+        assertEquals(listOf("Player.programEvent program=Test_FM event=PLAY",
+                            "Player.newProgram program=7", "Player.programEvent program=7 event=PLAY",
+                            "Player.newProgram program=8", "Player.programEvent program=8 event=PLAY"),
+                     hits("program", "event"))
+
+        // the same with the podcasts of the library's other manager
+        ShadowLog.clear()
+        val other = pl.seldarel.shared.helpers.AnalyticsManager()
+        other.initialize(RuntimeEnvironment.getApplication(), "app", "stream-id")
+        fun podcast(title: String) = Podcast("", 0, 60, Date(), "", null, title)
+        other.sendPlayerEvent(OtherEventType.PLAY, null, podcast("A"))
+        other.sendPlayerEvent(OtherEventType.NEW_PROGRAM, null, podcast("B"))
+        other.sendPlayerEvent(OtherEventType.PLAY, null, podcast("B"))
+        assertEquals(listOf("Player.programEvent program=A event=PLAY",
+                            "Player.newProgram program=B", "Player.programEvent program=B event=PLAY"),
+                     hits("program", "event"))
     }
 }
