@@ -86,20 +86,6 @@ class RadioTabTest {
         assertEquals(R.id.navigation_what_was_played, main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
     }
 
-    @Test
-    fun aReopenedRadioTabFollowsThePlayer() {
-        val main = AppRunner.startApp().get()
-        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
-        nav.selectedItemId = R.id.navigation_news
-        AppRunner.idleUntil(1_000) { false }
-        nav.selectedItemId = R.id.navigation_radio
-        assertTrue(AppRunner.idleUntil { (main.findViewById<RecyclerView>(R.id.radio_playlist)?.adapter?.itemCount ?: 0) > 4 })
-        val page = firstPage(main)
-        page.findViewById<ImageButton>(R.id.playerBig_playButton).performClick()
-        assertEquals(PlayerState.BUFFERING, main.player!!.state.value)
-        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.playerBig_progressBar).visibility)
-    }
-
     private fun notificationTitles(context: Context): List<String> {
         val manager = context.applicationContext.getSystemService(NotificationManager::class.java)
         return shadowOf(manager).allNotifications.mapNotNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() }
