@@ -283,6 +283,6 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
     }
 
     override fun needRefreshStationList() {
-        Log.d("StreamPlayer", "needRefreshStationList")
+        Log.d("StationsFragment", "needRefreshStationList")
     }
 }

@@ -91,7 +91,7 @@ class AnalyticsManager {
             return
         }
 
-        Log.d("tag", "send screen: ${name.screenName} details: $details isPartial: $eventType")
+        Log.d("AnalyticsManager", "send screen: ${name.screenName} details: $details isPartial: $eventType")
 
         // An empty appName, as before initialize, skips Firebase screen tracking.
         if (enableFirebase && activity != null && appName != "") {
@@ -161,7 +161,7 @@ class AnalyticsManager {
             programData.resolution = playerResolution
             programData.volume = volume()
 
-            Log.d("tag", "send player: station: ${podcast.escapedNameForGemius()} event: $event, offset: ${podcast.offset}")
+            Log.d("AnalyticsManager", "send player: station: ${podcast.escapedNameForGemius()} event: $event, offset: ${podcast.offset}")
             player?.newProgram(podcast.escapedNameForGemius(), programData)
         } else {
             // skip repeated play events
@@ -193,7 +193,7 @@ class AnalyticsManager {
             programData.resolution = playerResolution
             programData.volume = volume()
 
-            Log.d("tag", "send player: station: ${station.escapedName()} event: $event")
+            Log.d("AnalyticsManager", "send player: station: ${station.escapedName()} event: $event")
             player?.newProgram(station.escapedName(), programData)
         } else {
             val eventData = GemiusEventData(event, station.escapedName(), time)
@@ -206,7 +206,7 @@ class AnalyticsManager {
         val event = eventData.event
         val time = eventData.offset
 
-        Log.d("tag", "send player: station: $programName event: $event, offset: $time")
+        Log.d("AnalyticsManager", "send player: station: $programName event: $event, offset: $time")
         val eventProgramData = EventProgramData()
         eventProgramData.autoPlay = false
         eventProgramData.resolution = playerResolution
@@ -253,7 +253,7 @@ class AnalyticsManager {
 
     private fun sendFirebaseEvent(id: String, name: String, detailsInfo: String? = null, additionalParam: String?  = null, parameters: Map<String, String>? = null) {
         val code = "${id}_${name}"
-        Log.d("AnalitycsManager", "Send firebase event: $code, params: [stream_name: $detailsInfo], parameters: $parameters")
+        Log.d("AnalyticsManager", "Send firebase event: $code, params: [stream_name: $detailsInfo], parameters: $parameters")
         firebaseAnalytics?.let { analytics ->
             analytics.logEvent(code) {
                 detailsInfo?.let {

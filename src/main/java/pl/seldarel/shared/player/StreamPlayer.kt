@@ -292,7 +292,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
         // A station without a GAM tag plays straight away with no ad.
         var url = currentStation?.attributes?.gamTag
         if (url != null) {
-            Log.d("uu", "adsLoader: url: $url")
+            Log.d("StreamPlayer", "adsLoader: url: $url")
             gamService?.startAd(url)
         } else {
             preparePlayerAndPlay()
@@ -494,7 +494,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
     }
 
     private fun playerError(message: String?) {
-        Log.d("zxzx", "PLAYER ERROR: $message")
+        Log.d("StreamPlayer", "PLAYER ERROR: $message")
         sendErrorEvent(message)
         if (content == PlayerContent.PODCAST) lastPlayedPodcastPosition.position = getPosition()
         streamURL?.takeIf { errorRetries++ < 3 }?.let {
