@@ -139,19 +139,19 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
     fun onDestroy() {
         gamService?.onDestroy()
         stop(false)
-        AppAdministrator.instance!!.currentRadioPlayedPosition = -1
+        AppAdministrator.instance.currentRadioPlayedPosition = -1
         // stop(false) without force returns early during an ad, so the state is still
         // WAITING_FOR_ADS_END here and tells whether an ad was cut off.
         val ad = if (state.value == PlayerState.WAITING_FOR_ADS_END) gamService?.currentSimpleAd else null
         if (ad != null) {
-            AnalyticsManager.getInstance()!!
+            AnalyticsManager.getInstance()
                 .sendAdEvent(ad,
                              StreamEventType.CLOSE,
                              gamService!!.offset(),
                              currentStation?.escapedName()?.takeIf { it.isNotEmpty() } ?: "UNKNOWN")
         } else if (currentStation != null || currentEpisode != null) {
             savePodcastOffsetIfNeeded()
-            AnalyticsManager.getInstance()!!.sendPlayerEvent(StreamEventType.CLOSE,
+            AnalyticsManager.getInstance().sendPlayerEvent(StreamEventType.CLOSE,
                                                              currentStation,
                                                              currentEpisode)
         }
@@ -237,7 +237,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
         // station and episode are replaced.
         if ((currentStation != null || currentEpisode != null) && state.value != PlayerState.STOPED) {
             savePodcastOffsetIfNeeded()
-            AnalyticsManager.getInstance()!!.sendPlayerEvent(StreamEventType.STOP,
+            AnalyticsManager.getInstance().sendPlayerEvent(StreamEventType.STOP,
                                                              currentStation,
                                                              currentEpisode)
             state.value = PlayerState.STOPED
@@ -257,7 +257,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
         // A restart of the same podcast URL does not count as a new program; every stream, or a
         // different episode, sends NEW_PROGRAM.
         if (lastPlayedPodcastPosition.stream != currentEpisode?.playbackUrl || content != PlayerContent.PODCAST) {
-            AnalyticsManager.getInstance()!!.sendPlayerEvent(StreamEventType.NEW_PROGRAM,
+            AnalyticsManager.getInstance().sendPlayerEvent(StreamEventType.NEW_PROGRAM,
                                                              currentStation,
                                                              currentEpisode)
         }
@@ -320,12 +320,12 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
                 // A station stop is reported as STOP; an episode without a station is reported as
                 // PAUSE with its offset saved first.
                 if (currentStation != null) {
-                    AnalyticsManager.getInstance()!!.sendPlayerEvent(StreamEventType.STOP,
+                    AnalyticsManager.getInstance().sendPlayerEvent(StreamEventType.STOP,
                                                                      currentStation,
                                                                      currentEpisode)
                 } else if (currentEpisode != null) {
                     savePodcastOffsetIfNeeded()
-                    AnalyticsManager.getInstance()!!.sendPlayerEvent(StreamEventType.PAUSE,
+                    AnalyticsManager.getInstance().sendPlayerEvent(StreamEventType.PAUSE,
                                                                      currentStation,
                                                                      currentEpisode)
                 }
@@ -370,7 +370,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
 
     private fun podcastSeekAction() {
         savePodcastOffsetIfNeeded()
-        AnalyticsManager.getInstance()!!.sendPlayerEvent(StreamEventType.SEEK,
+        AnalyticsManager.getInstance().sendPlayerEvent(StreamEventType.SEEK,
                                                          currentStation,
                                                          currentEpisode)
     }
@@ -476,7 +476,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
             ExoPlayer.STATE_ENDED -> onCompletion()
             ExoPlayer.STATE_READY -> {
                 if (currentStation != null || currentEpisode != null) {
-                    AnalyticsManager.getInstance()!!.sendPlayerEvent(StreamEventType.PLAY,
+                    AnalyticsManager.getInstance().sendPlayerEvent(StreamEventType.PLAY,
                                                                      currentStation,
                                                                      currentEpisode)
                 }
@@ -546,7 +546,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
         } else if (content == PlayerContent.PODCAST) {
             // A finished podcast resets its offset, clears the episode and notifies the listener
             // with the ended URL.
-            AnalyticsManager.getInstance()!!.sendPlayerEvent(StreamEventType.COMPLETE,
+            AnalyticsManager.getInstance().sendPlayerEvent(StreamEventType.COMPLETE,
                                                              null,
                                                              currentEpisode)
             currentEpisode?.offset = 0
@@ -572,7 +572,7 @@ class StreamPlayer(private val context: Context) : Player.Listener, NowPlayingSe
     override fun adEvent(eventType: StreamEventType, ad: AdInfo, offset: Int) {
         // Ad events are reported only while an ad is still awaited.
         if (state.value == PlayerState.WAITING_FOR_ADS_END) {
-            AnalyticsManager.getInstance()!!
+            AnalyticsManager.getInstance()
                 .sendAdEvent(ad, eventType, offset, currentStation?.escapedName()?.takeIf { it.isNotEmpty() } ?: "UNKNOWN")
         }
         if (eventType == StreamEventType.NEW_PROGRAM)
