@@ -150,7 +150,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
                     }
 
                     showPodcastList()
-                    setupPlayerLayoutWitchPodcast(currentEpisode)
+                    setupPlayerLayoutWithPodcast(currentEpisode)
                     myView.visibility = View.VISIBLE
                 }
             }
@@ -183,9 +183,9 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
 
     fun showPodcastList() {
         val podcastListView = myView.findViewById<RecyclerView>(R.id.podcast_group_list)
-        val contex = myView.context
-        viewAdapter = PodcastGroupAdapter(contex, episodes, this)
-        podcastListView.layoutManager = LinearLayoutManager(contex)
+        val context = myView.context
+        viewAdapter = PodcastGroupAdapter(context, episodes, this)
+        podcastListView.layoutManager = LinearLayoutManager(context)
         podcastListView.adapter = viewAdapter
         this.listView = podcastListView
     }
@@ -220,7 +220,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
         }
     }
 
-    private fun setupPlayerLayoutWitchPodcast(episode: Episode?) {
+    private fun setupPlayerLayoutWithPodcast(episode: Episode?) {
         if (episode == null) {
             return
         }

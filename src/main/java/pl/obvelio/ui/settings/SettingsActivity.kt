@@ -101,9 +101,9 @@ class SettingsActivity : AppCompatActivity(), CMPListener {
 	//<editor-fold desc="HELPERS">
 	private fun openUrl(url: String) {
 		// This hands the link to whichever app handles ACTION_VIEW for it.
-		val i = Intent(Intent.ACTION_VIEW)
-		i.data = Uri.parse(url)
-		startActivity(i)
+		val intent = Intent(Intent.ACTION_VIEW)
+		intent.data = Uri.parse(url)
+		startActivity(intent)
 	}
 	//</editor-fold>
 

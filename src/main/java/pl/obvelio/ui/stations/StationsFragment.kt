@@ -1,6 +1,5 @@
 package pl.obvelio.ui.stations
 
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -207,11 +206,11 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
 
     private fun setupPlaylistView() {
         var playlistView = myView.findViewById<RecyclerView>(R.id.radio_playlist)
-        val theme: Context = myView.context
+        val context = myView.context
         // Starts empty; updatePlayedList() fills it when a playlist arrives.
         var dataSource: MutableList<Any> = mutableListOf()
-        playlistAdapter = PlayedAdapter(theme, dataSource)
-        playlistView.layoutManager = LinearLayoutManager(theme)
+        playlistAdapter = PlayedAdapter(context, dataSource)
+        playlistView.layoutManager = LinearLayoutManager(context)
         playlistView.adapter = playlistAdapter
     }
 

@@ -121,9 +121,9 @@ class WhatWasPlayedFragment : MainMenuFragment() {
         // The API expects year-month-day with dashes, while the label uses day.month.year with
         // dots.
         val dfApi = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val apiDateFormat = dfApi.format(selectedDate)
+        val apiDate = dfApi.format(selectedDate)
 
-        getSongs(selectedHour, apiDateFormat)
+        getSongs(selectedHour, apiDate)
     }
 
     /**

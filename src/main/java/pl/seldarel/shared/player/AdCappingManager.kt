@@ -21,8 +21,7 @@ class AdCappingManager {
      */
     fun playAd(streamUrl: String): Boolean {
         if (lastPlayedAdTime != null) {
-            val d = Date().time
-            val seccond = (d - lastPlayedAdTime!!.time) / 1000
+            val seconds = (Date().time - lastPlayedAdTime!!.time) / 1000
             var capping: Int = CAPPING_GLOBAL
             if (streamUrl == lastStreamPlayedWithAd) {
                 if( stopedByUser ){
@@ -32,7 +31,7 @@ class AdCappingManager {
                     return false
                 }
             }
-            if (seccond < capping) {
+            if (seconds < capping) {
                 return false
             }
         }

@@ -23,13 +23,13 @@ class CastOptionsProvider : OptionsProvider {
 
         // Launch requests carry "android" as the credentials type and are not marked as compatible
         // with Android receiver apps.
-        val lunchOption: LaunchOptions = LaunchOptions.Builder()
+        val launchOptions: LaunchOptions = LaunchOptions.Builder()
             .setAndroidReceiverCompatible(false)
             .setCredentialsData(credentialsData)
             .build()
 
         return CastOptions.Builder()
-            .setLaunchOptions(lunchOption)
+            .setLaunchOptions(launchOptions)
             .setReceiverApplicationId(AppAdministrator.instance.getCastAppId())
             .build()
     }

@@ -160,10 +160,10 @@ class AnalyticsManager {
 
     fun sendEvent(event: AnalyticsEventConst, detailsInfo: String? = null, param: String? = null, parameters: Map<String, String>? = null) {
         // Any part after the second "/" is not sent.
-        val ss = event.key.split("/")
+        val keyParts = event.key.split("/")
 
         if(enableFirebase) {
-            sendFirebaseEvent(ss[0], ss[1], detailsInfo, param, parameters)
+            sendFirebaseEvent(keyParts[0], keyParts[1], detailsInfo, param, parameters)
         }
     }
 
