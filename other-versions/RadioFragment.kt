@@ -397,8 +397,8 @@ class RadioFragment : MainMenuFragment(),
     }
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int, position: Int) {
-        // State 0 is RecyclerView's idle state, so the card is rebound only once a swipe settles.
-        if (newState == 0) {
+        // The card is rebound only once a swipe settles.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             AnalyticsManager.getInstance().sendEvent(AnalyticsEventConst.PLAYER_STREAM_SWIPE,  myApplication.administrator.radiosGroup?.substations?.get(position)?.escapedName())
             // The view for the settled position becomes the target of all later player and
             // playlist updates.

@@ -128,9 +128,9 @@ class GamService : Service(), AdErrorEvent.AdErrorListener,
                 mainHandler.post { sendProgressUpdate() }
             }
         }
-        // Both constants are 250 ms, so the first update arrives after 250 ms and then every 250
-        // ms until stopAdTracking cancels the timer.
-        timer!!.schedule(updateTimerTask, POLLING_TIME_MS, INITIAL_DELAY_MS)
+        // The first update arrives after 250 ms and then every 250 ms until stopAdTracking cancels
+        // the timer.
+        timer!!.schedule(updateTimerTask, INITIAL_DELAY_MS, POLLING_TIME_MS)
     }
 
     private fun stopAdTracking() {
