@@ -82,7 +82,7 @@ class NewsFragment : MainMenuFragment() {
                 // Retrofit gives a null body for unsuccessful HTTP responses, so those show the
                 // web page instead of the list.
                 if (model != null) {
-                    dataSource = response.body()!!.objects.items
+                    dataSource = model.objects.items
                     prepareView()
                 } else {
                     showWebView()

@@ -341,7 +341,7 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
 
         try {
             // Shows a fixed "Podcast" label when the show was not found.
-            myView.findViewById<TextView>(R.id.playerBig_streamTitle).text = show?.let { it.title } ?: "Podcast"
+            myView.findViewById<TextView>(R.id.playerBig_streamTitle).text = show?.title ?: "Podcast"
             myView.findViewById<TextView>(R.id.playerBig_title).text = currentEpisode!!.title
             val image = myView.findViewById<ImageView>(R.id.playerBig_coverImageView)
 
@@ -375,10 +375,9 @@ class PodcastGroupFragment : MainMenuFragment(), PlayerListener {
             timer?.cancel()
         }
 
-        val duration = refreshTime
         // Ticks at once and then every refreshTime ms on a timer thread, hence the hop to the UI
         // thread. Text changes only while playing.
-        timer = fixedRateTimer("default", false, 0, duration) {
+        timer = fixedRateTimer("default", false, 0, refreshTime) {
             if (player!!.state.value === PlayerState.PLAYING) {
                 runOnUiThread({ myView.findViewById<TextView>(R.id.playerBig_topProgress).text = player!!.getProgressDescription() })
             }

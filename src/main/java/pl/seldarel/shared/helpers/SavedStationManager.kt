@@ -35,11 +35,6 @@ class SavedStationManager(val context: Context) {
     fun getSavedStation(): Station? {
         // 0 is the default when nothing was saved.
         val id = sharedPref.getInt(SAVED_STATION, 0)
-        val station = AppAdministrator.instance.mainModel?.stationWithId(id)
-        if (station != null) {
-            return station
-        } else {
-            return null
-        }
+        return AppAdministrator.instance.mainModel?.stationWithId(id)
     }
 }
