@@ -360,7 +360,7 @@ class RadioFragment : MainMenuFragment(),
         val sugested = myApplication.administrator.sugested
         // The title can be set directly only while the first card is shown. Otherwise a refresh
         // flag is set.
-        if ((carouselView.currentItem == 0)) {
+        if (carouselView.currentItem == 0) {
             val element = currentPlayerView!!.findViewById<TextView>(R.id.textView_title)
             element.text = sugested!!.name
         } else {

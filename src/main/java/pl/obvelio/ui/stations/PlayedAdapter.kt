@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
@@ -18,14 +19,14 @@ import pl.seldarel.shared.models.Song
  * dataSource mixes Song rows with header rows. Anything that is not a Song is treated as a header
  * and must be a String, or binding throws ClassCastException.
  */
-class PlayedAdapter(context: Context, var dataSource: List<Any>) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+class PlayedAdapter(context: Context, var dataSource: List<Any>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 	/**
 	 * Item rows inflate with the constructor's context. Header rows use the parent's context.
 	 */
 	private val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-	class HeaderViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
+	class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 		companion object {
 			fun from(parent: ViewGroup): HeaderViewHolder {
 				val view = LayoutInflater.from(parent.context)
@@ -35,9 +36,9 @@ class PlayedAdapter(context: Context, var dataSource: List<Any>) : androidx.recy
 		}
 	}
 
-	inner class ViewHolder(itemView: RelativeLayout): androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView)
+	inner class ViewHolder(itemView: RelativeLayout): RecyclerView.ViewHolder(itemView)
 
-	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): androidx.recyclerview.widget.RecyclerView.ViewHolder {
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		return when (viewType) {
 			// View types are ListViewType ordinals. getItemViewType uses the same ordinals, so the
 			// two stay in step if the enum is reordered.
@@ -51,7 +52,7 @@ class PlayedAdapter(context: Context, var dataSource: List<Any>) : androidx.recy
 		}
 	}
 
-	override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
+	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 		if (getItemViewType(position) == ListViewType.ITEM.ordinal) {
 			val song = getItem(position) as Song
 

@@ -117,14 +117,10 @@ class StationsAdapter(val stations: List<Station>, var fragment: MainMenuFragmen
 
 			if (playButton.isSelected) {
 				AnalyticsManager.getInstance().sendEvent(AnalyticsEventConst.PLAYER_STREAM_PLAY, station.escapedName())
-				fragment?.let { mainMenuFragment ->
-					mainMenuFragment.player?.playNewStream(station.stream, PlayerContent.STREAM, station)
-				}
+				fragment?.player?.playNewStream(station.stream, PlayerContent.STREAM, station)
 			} else {
 				AnalyticsManager.getInstance().sendEvent(AnalyticsEventConst.PLAYER_STREAM_PAUSE, station.escapedName())
-				fragment?.let { mainMenuFragment ->
-					mainMenuFragment.player?.stop()
-				}
+				fragment?.player?.stop()
 			}
 		}
 

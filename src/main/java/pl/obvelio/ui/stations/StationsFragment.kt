@@ -245,7 +245,7 @@ class StationsFragment : MainMenuFragment(), StationPlaylistServiceListener, App
         activity?.let {
             // Tied to the view's lifecycle, so updates stop when the view is destroyed.
             player!!.state.observe(viewLifecycleOwner) { state ->
-                if ((currentPlayerView != null)) {
+                if (currentPlayerView != null) {
                     if ((playlist?.currentSong != null) && (currentStation != null)) {
                         stationsAdapter.preparePlayerView(currentPlayerView!!, currentStation!!, playlist!!.currentSong)
                     }
